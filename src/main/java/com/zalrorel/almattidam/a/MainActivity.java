@@ -45,12 +45,13 @@ public class MainActivity extends AppCompatActivity {
                 temp=temp+ Character.toString((char)read);
             fis.close();
             // The cache holds exactly what onDataChange writes: four already formatted strings
-            // joined by SPLITTER, shown in this order without calling formatter again.
+            // joined by SPLITTER, shown without calling formatter again. ss[3] goes first, so that a
+            // shorter cache throws before any view changes.
             String ss[]=temp.split(SPLITTER);
+            asondate.setText(ss[3]);
             presentstorage.setText(ss[0]);
             inflow.setText(ss[1]);
             outflow.setText(ss[2]);
-            asondate.setText(ss[3]);
         }
         catch(Exception e)
         {
