@@ -37,15 +37,15 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, Collections.emptyList());
     }
 
-    Object read(List<String> path) {
-        Object node = root;
-        for (String key : path) node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
-        return node;
+    DataSnapshot read(List<String> path) {
+        DataSnapshot snapshot = new DataSnapshot(root);
+        for (String key : path) snapshot = snapshot.child(key);
+        return snapshot;
     }
 
     void listen(List<String> path, ValueEventListener listener) {
         listeners.put(listener, path);
-        listener.onDataChange(new DataSnapshot(read(path)));
+        listener.onDataChange(read(path));
     }
 
     void write(List<String> path, Object value) {
@@ -59,7 +59,7 @@ public class FirebaseDatabase {
             List<String> at = entry.getValue();
             int common = Math.min(at.size(), path.size());
             if (at.subList(0, common).equals(path.subList(0, common)))
-                entry.getKey().onDataChange(new DataSnapshot(read(at)));
+                entry.getKey().onDataChange(read(at));
         }
     }
 
