@@ -25,6 +25,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     /** Writes a String or a Map at this path, as the dam's side does when it posts new figures. */
     public void setValue(Object value) {
         database.write(path, value);

@@ -48,6 +48,10 @@ public class FirebaseDatabase {
         listener.onDataChange(read(path));
     }
 
+    void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     void write(List<String> path, Object value) {
         try {
             root = with(root, path, value instanceof Map ? new JSONObject((Map<?, ?>) value) : value);

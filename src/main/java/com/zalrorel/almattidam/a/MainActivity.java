@@ -24,6 +24,7 @@ public class MainActivity extends AppCompatActivity {
     String DATAFILE="datafile";
     String SPLITTER="#";
     String temp;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,8 +64,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Each change under "almattidaminfo" refreshes the views and overwrites the cache, so the
-        // next onCreate shows the latest values.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // next onCreate shows the latest values. onStop removes the listener, so none pile up.
+        listener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String pstor,infl,outfl,asond;
@@ -94,6 +95,12 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        myRef.removeEventListener(listener);
     }
     /**
      * Missing children arrive as null and print as "null". For example, a = "85.2" gives " Present

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -72,7 +73,8 @@ public class MainActivityTest {
     @Test
     public void liveFiguresShowAndFollowChanges() {
         post("85.2", "1000", "2000", "1-1-2026");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(" Present Storage  : 85.2% ", text(activity, R.id.presentstorage));
         assertEquals("Inflow (Cusecs)     : 1000 ", text(activity, R.id.inflow));
         assertEquals("Outflow (Cusecs)  : 2000 ", text(activity, R.id.outflow));
@@ -82,6 +84,12 @@ public class MainActivityTest {
         assertEquals("Inflow (Cusecs)     : 3000 ", text(activity, R.id.inflow));
         info.child("asondate").setValue(null);
         assertEquals("As on date            : null ", text(activity, R.id.asondate));
+
+        controller.stop();
+        info.child("inflow").setValue("4000");
+        assertEquals("Inflow (Cusecs)     : 3000 ", text(activity, R.id.inflow));
+        controller.start();
+        assertEquals("Inflow (Cusecs)     : 4000 ", text(activity, R.id.inflow));
     }
 
     @Test
