@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
         inflow=findViewById(R.id.inflow);
         outflow=findViewById(R.id.outflow);
         asondate=findViewById(R.id.asondate);
-        TextView tw= (TextView) findViewById(R.id.moreinfo);
+        TextView tw= findViewById(R.id.moreinfo);
         tw.setMovementMethod(LinkMovementMethod.getInstance());
         // On first launch there is no file, so openFileInput throws. That and a cache with fewer
         // than four parts are caught, leaving the views with their layout text.
