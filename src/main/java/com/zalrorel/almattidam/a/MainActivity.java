@@ -103,16 +103,16 @@ public class MainActivity extends AppCompatActivity {
         myRef.removeEventListener(listener);
     }
     /**
-     * Missing children arrive as null and print as "null". For example, a = "85.2" gives " Present
-     * Storage  : 85.2% ".
+     * Missing children arrive as null and print as "null". For example, pstor = "85.2"
+     * gives " Present Storage  : 85.2% ".
      */
-    public String[] formatter(String a,String b,String c,String d)
+    public String[] formatter(String pstor,String infl,String outfl,String asond)
     {
         String []r=new String[4];
-        r[0]=" Present Storage  : " + a + "% ";
-        r[1]="Inflow (Cusecs)     : " + b + " ";
-        r[2]="Outflow (Cusecs)  : " + c + " ";
-        r[3]="As on date            : " + d + " ";
+        r[0]=" Present Storage  : " + pstor + "% ";
+        r[1]="Inflow (Cusecs)     : " + infl + " ";
+        r[2]="Outflow (Cusecs)  : " + outfl + " ";
+        r[3]="As on date            : " + asond + " ";
         return r;
     }
 }
